@@ -152,7 +152,7 @@ public class SignInActivity extends AppCompatActivity implements AsyncResponse{
             progressText.setVisibility(View.GONE);
             finish();
 
-        } else if (message.equals("UPDATE_FAILURE")) {
+        } else if (message.startsWith("UPDATE_FAILURE")) {
             progressText.setText("Sync Failure ... Please re-sync");
             waitView.setVisibility(View.GONE);
         }
