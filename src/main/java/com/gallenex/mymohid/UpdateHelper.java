@@ -161,7 +161,6 @@ public class UpdateHelper implements AsyncResponse {
         String prU = base + pr;
         String frU = base + fr;
         Log.d("MMHD", "UPDATING DATA...");
-        retryCount = 0;
         httpHelper.execute(updateU, frU, prU);
     }
 
