@@ -95,6 +95,8 @@ public class MainFRActivity extends AppCompatActivity {
 
         FR_Category = tempFRInfo.split("\\?")[0].split(":")[2];
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("donation_cat",FR_Category).commit();
+        FR_CategoryId = tempFRInfo.split("\\?")[0].split(":")[3];
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("donation_cat_id",FR_CategoryId).commit();
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("fr_event_id",frEventId).commit();
         ArrayList<Float> frrTicketArray = new ArrayList<>();
         float tempFee = 0;
