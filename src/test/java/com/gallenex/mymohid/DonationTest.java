@@ -25,14 +25,11 @@ import com.vi.swipenumberpicker.SwipeNumberPicker;
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
 
-import java.io.InputStream;
-import java.lang.invoke.MethodHandles;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -145,24 +142,6 @@ public class DonationTest extends AppTestBase {
                 "amount", "category_id", "is_recurrent", "number_of_months", "recurring_start_date"));
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(context()).getString("user_name", "?"));
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(context()).getString("user_email", "?"));
-    }
-
-    /**
-     * card.io's classes are class version 51 without stack map frames: HotSpot's verifier rejects them (ART has its
-     * own). Defined as version 50, HotSpot verifies them the old way. Those a scan result uses, once per sandbox.
-     */
-    @Before
-    public void defineCardIoClasses() throws Exception {
-        MethodHandles.Lookup lookup = MethodHandles.privateLookupIn(CardIOActivity.class, MethodHandles.lookup());
-        for (String name : new String[] {"CreditCard", "CreditCard$1", "CardType", "CardType$1", "CreditCardNumber", "StringHelper"}) {
-            try (InputStream in = CardIOActivity.class.getResourceAsStream(name + ".class")) {
-                byte[] b = in.readAllBytes();
-                b[7] = 50;
-                lookup.defineClass(b);
-            } catch (LinkageError alreadyDefined) {
-                // the sandbox outlives the test
-            }
-        }
     }
 
     /** Home's Donation button, then the category button at that index. */
