@@ -19,7 +19,6 @@ import com.gallenex.mymohid.Announcements.AnnouncementActivity;
 import com.gallenex.mymohid.FCM.FCMInstanceIDListenerService;
 import com.gallenex.mymohid.FCM.FCMMsgListenerService;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -144,16 +143,5 @@ public class AnnouncementPushTest extends AppTestBase {
     private static String notificationTitle() {
         List<Notification> all = notifications().getAllNotifications();
         return all.isEmpty() ? null : String.valueOf(all.get(0).extras.getCharSequence(Notification.EXTRA_TITLE));
-    }
-
-    private static List<String> all(View view, int id) {
-        List<String> texts = new ArrayList<>();
-        if (view.getId() == id) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(all(((ViewGroup) view).getChildAt(i), id));
-        }
-        return texts;
     }
 }

@@ -16,7 +16,6 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.gallenex.mymohid.Donation.DonationCategoriesActivity;
 import com.gallenex.mymohid.Donation.MainDonationActivity;
@@ -27,8 +26,6 @@ import io.card.payment.CreditCard;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -213,31 +210,5 @@ public class DonationTest extends AppTestBase {
     private static void submit(AlertDialog dialog) {
         dialog.findViewById(R.id.transDetailsSubmitBtn).performClick();
         waitFor(() -> !text(dialog, R.id.confirmHeaderTxt).equals("Please Wait"));
-    }
-
-    /** The named fields of the server's last transaction, which went to that path, joined by spaces. */
-    private String fields(String path, String... names) {
-        List<Map<String, List<String>>> all = masjid.transactions();
-        Map<String, List<String>> t = all.get(all.size() - 1);
-        assertEquals(path, t.get("path").get(0));
-        StringBuilder b = new StringBuilder();
-        for (String name : names) {
-            b.append(b.length() > 0 ? " " : "").append(t.containsKey(name) ? t.get(name).get(0) : null);
-        }
-        return b.toString();
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return open(type, next);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(AlertDialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 }

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,13 +16,9 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.gallenex.mymohid.FR.MainFRActivity;
 import com.vi.swipenumberpicker.SwipeNumberPicker;
-
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -159,35 +152,5 @@ public class FundraiserTest extends AppTestBase {
         dialog.findViewById(R.id.transDetailsSubmitBtn).performClick();
         waitFor(() -> !text(dialog, R.id.confirmHeaderTxt).equals("Please Wait"));
         return dialog;
-    }
-
-    /** The named fields of the server's last transaction, which went to that path, joined by spaces. */
-    private String fields(String path, String... names) {
-        List<Map<String, List<String>>> all = masjid.transactions();
-        Map<String, List<String>> t = all.get(all.size() - 1);
-        assertEquals(path, t.get("path").get(0));
-        StringBuilder b = new StringBuilder();
-        for (String name : names) {
-            b.append(b.length() > 0 ? " " : "").append(t.containsKey(name) ? t.get(name).get(0) : null);
-        }
-        return b.toString();
-    }
-
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(context());
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return open(type, next);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(AlertDialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 }

@@ -221,13 +221,6 @@ public class ProgramRegistrationTest extends AppTestBase {
         return text(dialog, R.id.confirmHeaderTxt);
     }
 
-    private static String text(Object root, int id) {
-        View v = root instanceof View ? ((View) root).findViewById(id)
-                : root instanceof AlertDialog ? ((AlertDialog) root).findViewById(id)
-                : ((android.app.Activity) root).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
     private static String first(Map<String, List<String>> t, String name) {
         return t.getOrDefault(name, List.of("")).get(0);
     }

@@ -11,15 +11,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.gallenex.mymohid.salat.MainSalatActivity;
 
@@ -262,13 +259,5 @@ public class SalatAlarmTest extends AppTestBase {
 
     private static AudioManager audio() {
         return (AudioManager) context().getSystemService(Context.AUDIO_SERVICE);
-    }
-
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(context());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

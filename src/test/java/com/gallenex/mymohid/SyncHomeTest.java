@@ -14,8 +14,6 @@ import android.location.LocationManager;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.gallenex.mymohid.Donation.DonationCategoriesActivity;
 import com.gallenex.mymohid.FCM.FCMEvent;
@@ -194,25 +192,10 @@ public class SyncHomeTest extends AppTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static List<String> texts(Activity activity, int... ids) {
         List<String> texts = new ArrayList<>();
         for (int id : ids) {
             texts.add(text(activity, id));
-        }
-        return texts;
-    }
-
-    private static List<String> all(View view, int id) {
-        List<String> texts = new ArrayList<>();
-        if (view.getId() == id) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(all(((ViewGroup) view).getChildAt(i), id));
         }
         return texts;
     }

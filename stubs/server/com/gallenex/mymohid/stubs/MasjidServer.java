@@ -87,7 +87,7 @@ public class MasjidServer {
             answer = rest.equals(path + "/" + key()) ? data.get(path) : "";
         } else if (path.equals("get_fundraiser") || path.equals("get_programs")) {
             answer = data.get(path);
-        } else if (path.equals("store_reg_id")) {
+        } else if (path.equals("store_reg_id") && key().equals(first(form(body), "mmh_api_key"))) {
             tokens.add(first(form(body), "reg_id"));
             answer = "SUCCESS";
         } else if (path.matches("donation_payment|fr_donation_payment|fr_ticket_payment|program_registration")) {
