@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.gallenex.mymohid.Donation.DonationCategoriesActivity;
@@ -84,6 +85,24 @@ public class SyncHomeTest extends AppTestBase {
         assertEquals("http://twitter.com/demomasjid", click(home, R.id.twitterButton).getDataString());
         assertEquals("http://instagram.com/demomasjid", click(home, R.id.instagramButton).getDataString());
         assertEquals("http://facebook.com/demomasjid", click(home, R.id.facebookButton).getDataString());
+    }
+
+    @Test
+    public void drawerRowsOpenTheirScreensOrSayWhyNot() {
+        masjid.setFeed("get_fundraiser", "");
+        HomeActivity home = openHome();
+        RecyclerView drawer = (RecyclerView) home.findViewById(R.id.RecyclerView);
+        List<String> opened = new ArrayList<>();
+        Intent next = null;
+        for (int row = 1; row <= 7; row++) {
+            shadowOf(home).clearNextStartedActivities();
+            drawer.findViewHolderForAdapterPosition(row).itemView.performClick();
+            next = shadowOf(home).getNextStartedActivity();
+            opened.add(next == null ? ShadowToast.getTextOfLatestToast() : next.getComponent().getShortClassName());
+        }
+        assertEquals(Arrays.asList(".Donation.DonationCategoriesActivity", ".PR.ProgramActivity", "No Fundraiser Event",
+                ".salat.MainSalatActivity", "COMING SOON", ".Announcements.AnnouncementActivity", ".SettingsPref"), opened);
+        assertEquals(R.xml.prefs_general, next.getIntExtra("menu_type", 0));
     }
 
     @Test
