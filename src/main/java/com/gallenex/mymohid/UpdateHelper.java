@@ -171,7 +171,6 @@ public class UpdateHelper implements AsyncResponse {
         HttpGETHelper httpHelper = new HttpGETHelper(this, 5);
         String updateU = base + upd + "/" + key;
         Log.d("MMHD", "UPDATING CATEGORY DATA...");
-        retryCount = 0;
         httpHelper.execute(updateU);
     }
 
@@ -184,7 +183,6 @@ public class UpdateHelper implements AsyncResponse {
         HttpGETHelper httpHelper = new HttpGETHelper(this, 4);
         String prU = base + pr;
         Log.d("MMHD", "UPDATING PR DATA ONLY...");
-        retryCount = 0;
         httpHelper.execute(prU);
     }
 
@@ -196,7 +194,6 @@ public class UpdateHelper implements AsyncResponse {
         HttpGETHelper httpHelper = new HttpGETHelper(this, 2);
         String frU = base + fr;
         Log.d("MMHD", "UPDATING FR DATA ONLY...");
-        retryCount = 0;
         httpHelper.execute(frU);
     }
 

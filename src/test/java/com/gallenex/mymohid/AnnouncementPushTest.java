@@ -25,6 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** Issue 12: announcements, push messages and the push token. */
 public class AnnouncementPushTest extends AppTestBase {
@@ -95,6 +96,14 @@ public class AnnouncementPushTest extends AppTestBase {
     }
 
     @Test
+    public void withTheServerDownAProgramPushRetriesOnceAndStops() {
+        masjid.stop();
+        push("UPDATE_PR", null, null);
+        waitFor(() -> logs("FHD_BG", "EXITING") >= 2);
+        assertEquals(2, logs("MMHD", "UPDATING PR DATA ONLY..."));
+    }
+
+    @Test
     public void anIqamahChangeReachesHomesTable() {
         HomeActivity home = openHome();
         TextView fajr = (TextView) home.findViewById(R.id.fajrIqamahText);
@@ -127,6 +136,11 @@ public class AnnouncementPushTest extends AppTestBase {
         assertEquals(FCMMsgListenerService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(FCMMsgListenerService.class, started).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** How many of the tag's log lines start with the text. */
+    private static long logs(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(log -> log.msg.startsWith(text)).count();
     }
 
     private static Intent tapFirstCard(HomeActivity home) {
