@@ -105,6 +105,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
     private Typeface robotoThin = null;
     private Typeface robotoMed = null;
     private ActionBarDrawerToggle mDrawerToggle;
+    private RequestQueue adhanQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,7 +159,6 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         if (!Fabric.isInitialized()) Fabric.with(this, new Crashlytics());
 
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
-        registerReceiver(broadcastReceiver, new IntentFilter("UPDATE_ADHAN"));
     }
 
     protected void onPause() { super.onPause(); }
@@ -170,6 +170,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         eb.unregister(this);
         MyMV.HOME_ACTIVITY_DESTROYED = true;
         unregisterReceiver(broadcastReceiver);
+        if (adhanQueue != null) adhanQueue.stop();
     }
 
     @Override
@@ -216,7 +217,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
 
 
     private  void appendAnnouncement(String msg) {
-        String tempAnnounceStr = msg.split(":")[1];
+        String tempAnnounceStr = msg.split(":", 2)[1];
         SimpleDateFormat sdf = new SimpleDateFormat("EEEE MMMM d yyyy hh:mm a");
         String currentDate = sdf.format(new Date());
         AnnouncementInfo tempInfo = new AnnouncementInfo(tempAnnounceStr, currentDate );
@@ -279,6 +280,8 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
                 }
             }
         } catch(Exception e) {
+            //no place is known: keep what is stored and fetch nothing
+            if (latitude == 0.0 && longitude == 0.0) return;
         }
 
         PreferenceManager.getDefaultSharedPreferences(HomeActivity.this).edit().putString("user_city", storedCity).commit();
@@ -294,7 +297,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         String madhab = PreferenceManager.getDefaultSharedPreferences(HomeActivity.this).getString("calculation_madhab", "0");
         String urlStr ="http://api.aladhan.com/timings/" + unixTime  + "?latitude=" + latitude + "&longitude=" + longitude + "&timezonestring=" + TimeZone.getDefault().getID() + "&method=" +  method + "&school=" + madhab;
         Log.d("FHD_SLT","ADHAN API:" + urlStr);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (adhanQueue == null) adhanQueue = Volley.newRequestQueue(this);
         JsonObjectRequest JOReq = new JsonObjectRequest
                 (Request.Method.GET, urlStr, null, new Response.Listener<JSONObject>() {
 
@@ -311,7 +314,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
                 });
 
 // Add the request to the RequestQueue.
-         queue.add(JOReq);
+         adhanQueue.add(JOReq);
     }
 
     private void parseAdhanTimings(JSONObject response) {
@@ -584,7 +587,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
             UpdateHelper.getInstance(this).updateData();
         } else {
             cal = Calendar.getInstance();
-            dateFormat12Hr = new SimpleDateFormat("hh:mm aa");
+            dateFormat12Hr = new SimpleDateFormat("hh:mm aa", Locale.US);
 
             TextView nextSalatTV = (TextView) findViewById(R.id.nextSalatTxt);
             nextSalatTV.setTypeface(robotoCondB);

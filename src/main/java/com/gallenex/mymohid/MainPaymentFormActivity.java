@@ -228,7 +228,7 @@ public class MainPaymentFormActivity extends AppCompatActivity {
 
         getFragmentManager()
                 .beginTransaction()
-                .add(R.id.container, tempFragment)
+                .replace(R.id.container, tempFragment)
                 .commit();
 
         frTicketFinalOrder = getIntent().getStringExtra("final_order");
@@ -263,7 +263,7 @@ public class MainPaymentFormActivity extends AppCompatActivity {
         tempFragment.setArguments(donationInfo);
         getFragmentManager()
                 .beginTransaction()
-                .add(R.id.container, tempFragment)
+                .replace(R.id.container, tempFragment)
                 .commit();
     }
 
@@ -295,7 +295,7 @@ public class MainPaymentFormActivity extends AppCompatActivity {
         tempFragment.setArguments(PRInfo);
         getFragmentManager()
                 .beginTransaction()
-                .add(R.id.container, tempFragment)
+                .replace(R.id.container, tempFragment)
                 .commit();
 
         if (amountPR.equals("0")) {
@@ -453,6 +453,7 @@ public class MainPaymentFormActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(getBaseContext(), HomeActivity.class);
                 startActivity(intent);
+                transDetailsDialog.dismiss();
                 finish();
 
             }

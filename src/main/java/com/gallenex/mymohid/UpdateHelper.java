@@ -105,7 +105,7 @@ public class UpdateHelper implements AsyncResponse {
             try {
                 addresses = geocoder.getFromLocationName(zc, 1);
                 Log.d("MMHD", "CALCULATING SUNSET ZIPCODE:" + m_zip_code);
-                if (addresses.size() > 0) {
+                if (addresses != null && addresses.size() > 0) {
                     latitude = addresses.get(0).getLatitude();
                     longitude = addresses.get(0).getLongitude();
 
@@ -115,11 +115,15 @@ public class UpdateHelper implements AsyncResponse {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            //no place was found for the zip code: no sunset, as without a zip code
+            if (latitude == 0.0 && longitude == 0.0) {
+                return sunset_time;
+            }
 
             location = new Location(latitude, longitude);
             calculator = new SunriseSunsetCalculator(location, Calendar.getInstance().getTimeZone());
             Calendar officialSunset = calculator.getOfficialSunsetCalendarForDate(Calendar.getInstance());
-            SimpleDateFormat time_format = new SimpleDateFormat("hh:mm aa");
+            SimpleDateFormat time_format = new SimpleDateFormat("hh:mm aa", Locale.US);
             sunset_time = time_format.format(officialSunset.getTime());
         }
         return sunset_time;
@@ -293,7 +297,7 @@ public class UpdateHelper implements AsyncResponse {
             }
             if (tempMasjidDetails.length > 10) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("use_mohid_azan_time", tempMasjidDetails[10]).commit();
-            } else {
+            } else if (tempMasjidDetails.length < 10) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("m_site", "http://www.default-site.example").commit();
             }
 
@@ -345,6 +349,7 @@ public class UpdateHelper implements AsyncResponse {
             Answers.getInstance().logCustom(new CustomEvent("Update Failure")
                     .putCustomAttribute("REASON", "Empty Results"));
             notification.setData("UPDATE_FAILURE_EMPTY");
+            EventBus.getDefault().post(notification);
             retryCount++;
             if (retryCount > 1) {
                 retryCount = 0;
@@ -357,6 +362,7 @@ public class UpdateHelper implements AsyncResponse {
             Answers.getInstance().logCustom(new CustomEvent("Update Failure")
                     .putCustomAttribute("REASON", "Timeout"));
             notification.setData("UPDATE_FAILURE_TIMEOUT");
+            EventBus.getDefault().post(notification);
             Toast.makeText(context, "UPDATE EXCEPTION!", Toast.LENGTH_LONG).show();
 
         } else {
@@ -458,7 +464,7 @@ public class UpdateHelper implements AsyncResponse {
             }
             if (tempMasjidDetails.length > 10) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("use_mohid_azan_time", tempMasjidDetails[10]).commit();
-            } else {
+            } else if (tempMasjidDetails.length < 10) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("m_site", "http://www.default-site.example").commit();
             }
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("categories", don_cat).commit();
@@ -574,6 +580,7 @@ public class UpdateHelper implements AsyncResponse {
             int idx = i;
             String temp_title = "";
             String temp_iqamah_time = "";
+            temp_adhan_time = "";
 
             SalatInfo temp_salat_info = new SalatInfo();
 

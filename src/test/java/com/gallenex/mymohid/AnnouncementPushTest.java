@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,9 +19,15 @@ import android.widget.TextView;
 import com.gallenex.mymohid.Announcements.AnnouncementActivity;
 import com.gallenex.mymohid.FCM.FCMInstanceIDListenerService;
 import com.gallenex.mymohid.FCM.FCMMsgListenerService;
+import com.gallenex.mymohid.Utils.HttpPOSTHelper;
+import com.gallenex.mymohid.Utils.MyMV;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,10 +79,10 @@ public class AnnouncementPushTest extends AppTestBase {
     @Test
     public void withAnnouncementNotificationOffThePushOnlyJoinsTheAnnouncements() {
         PreferenceManager.getDefaultSharedPreferences(context()).edit().putBoolean("announcementNotification", false).commit();
-        push("ANNOUNCEMENT=Eid salat at 9-00 AM", "Announcement", "Eid salat at 9-00 AM");
+        push("ANNOUNCEMENT=Eid salat at 9-00 AM, takbir from 8:30 AM", "Announcement", "Eid salat at 9-00 AM");
         HomeActivity home = openHome();
         assertTrue(notifications().getAllNotifications().isEmpty());
-        assertEquals("Eid salat at 9:00 AM", all(home.findViewById(R.id.ann_list), R.id.announceTxt).get(0));
+        assertEquals("Eid salat at 9:00 AM, takbir from 8:30 AM", all(home.findViewById(R.id.ann_list), R.id.announceTxt).get(0));
     }
 
     @Test
@@ -121,6 +128,27 @@ public class AnnouncementPushTest extends AppTestBase {
         assertTrue(token.length() > 0);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(context()).getBoolean("GCM_TOKEN_SENT", false));
         waitFor(() -> masjid.tokens().contains(token));
+    }
+
+    @Test
+    public void aSubscribePostSendsItsWholeBodyWithItsAuthorization() throws Exception {
+        List<String> received = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            received.add(ex.getRequestHeaders().getFirst("Authorization") + " "
+                    + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        server.start();
+        try {
+            new HttpPOSTHelper((Activity) null, MyMV.FETCH_TYPE_SUBSCRIBE).execute(
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/subscribe", "Basic ZGVtbw==-{\"since\":\"2026-12-11\"}");
+            waitFor(() -> !received.isEmpty());
+        } finally {
+            server.stop(0);
+        }
+        assertEquals("Basic ZGVtbw== {\"since\":\"2026-12-11\"}", received.get(0));
     }
 
     /** A push broadcast as FCM delivers it: the receiver starts the message service with it. */

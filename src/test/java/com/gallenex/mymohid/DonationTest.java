@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -103,6 +105,8 @@ public class DonationTest extends AppTestBase {
         assertEquals("7", ((Spinner) p.findViewById(R.id.monthSpinner)).getSelectedItem());
         assertEquals("2035", ((Spinner) p.findViewById(R.id.yearSpinner)).getSelectedItem());
         assertEquals("1234", text(p, R.id.cvvTxt));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) p.findViewById(R.id.container)).getChildCount());
         p.findViewById(R.id.paymentBtn).performClick();
         submit(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("378282246310005 X 7 2035 1234",

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -46,10 +48,9 @@ public class FundraiserTest extends AppTestBase {
         AlertDialog dialog = payAndSubmit(p);
         assertEquals("Processing Completed", text(dialog, R.id.confirmHeaderTxt));
         assertTrue(text(dialog, R.id.transDetailTxt).contains("\"Winter Fundraising Dinner\""));
-        // the last fee keeps the line end HttpGETHelper adds to the feed line
         assertEquals("amina 60.0 501 2 0 1 0 25.00 60.00 10.00", fields("fr_ticket_payment", "first_name", "amount",
                 "event_id", "quantity_I", "quantity_F", "quantity_C", "quantity_T", "ticket_fee_I", "ticket_fee_F",
-                "ticket_fee_C").trim());
+                "ticket_fee_C"));
     }
 
     @Test
@@ -107,7 +108,22 @@ public class FundraiserTest extends AppTestBase {
     }
 
     @Test
-    public void shareAndMapButtonsStartTheirIntents() {
+    public void ticketsWithAnEmptyFeeAreNotSold() {
+        masjid.setFeed("get_fundraiser", "Gala:503:Building Fund:13:05/01/2027:06-00 PM:Imam Demo:"
+                + "1234 Main Street Chicago IL 60601:Gala dinner:80000?Gold:30.00|Silver:|Youth:");
+        MainFRActivity fr = fundraiser();
+        assertEquals("Gold", text(fr, R.id.frTt1));
+        assertEquals(View.INVISIBLE, fr.findViewById(R.id.frRow2).getVisibility());
+    }
+
+    @Test
+    public void shareAndMapButtonsStartTheirIntents() throws Exception {
+        ComponentName maps = new ComponentName("com.google.android.apps.maps", "Maps");
+        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
+        geo.addCategory(Intent.CATEGORY_DEFAULT);
+        geo.addDataScheme("geo");
+        shadowOf(context().getPackageManager()).addActivityIfNotPresent(maps);
+        shadowOf(context().getPackageManager()).addIntentFilterForActivity(maps, geo);
         MainFRActivity fr = fundraiser();
         fr.findViewById(R.id.frShareBtn).performClick();
         Intent chooser = shadowOf(fr).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.gallenex.mymohid;
 
 import static android.media.AudioManager.RINGER_MODE_NORMAL;
+import static android.media.AudioManager.RINGER_MODE_SILENT;
 import static android.media.AudioManager.RINGER_MODE_VIBRATE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,14 +74,16 @@ public class SalatAlarmTest extends AppTestBase {
         HomeActivity home = openHome();
         assertEquals(Set.of(0, 1, 2, 3, 4, 6, 8), alarms(1).keySet());
         assertEquals(Set.of(14, 15, 16, 17, 18, 20, 22), alarms(2).keySet());
-        audio().setRingerMode(RINGER_MODE_NORMAL);
+        audio().setRingerMode(RINGER_MODE_SILENT);
+        long start = System.currentTimeMillis();
         fire(1);
         assertEquals(RINGER_MODE_VIBRATE, audio().getRingerMode());
         assertEquals("Asr 02:45 PM", text(home, R.id.nextSalatTxt));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
-        assertEquals(RINGER_MODE_VIBRATE, audio().getRingerMode());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-        assertEquals(RINGER_MODE_NORMAL, audio().getRingerMode());
+        // the end of the mute time is an alarm of its own, which outlives the process
+        long end = alarms(5).get(100).triggerAtTime;
+        assertTrue(end >= start + 300000 && end <= System.currentTimeMillis() + 300000);
+        fire(100);
+        assertEquals(RINGER_MODE_SILENT, audio().getRingerMode());
     }
 
     @Test

@@ -87,7 +87,7 @@ public class FRInfoFragment extends Fragment {
         int rowCount = 0;
         String[] tempTktArray = ((MainFRActivity) getActivity()).tktArray;
         for(int i=0;i<tempTktArray.length;i++) {
-            String fee = tempTktArray[i].split(":")[1];
+            String fee = tempTktArray[i].split(":", -1)[1].trim();
             frTktPriceStrArray[i] = fee;
             String title = tempTktArray[i].split(":")[0];
             if(!fee.equals("") && !fee.equals("0.00")) {
@@ -181,7 +181,8 @@ public class FRInfoFragment extends Fragment {
                     mapIntent.setPackage("com.google.android.apps.maps");
 
                     // Attempt to start an activity that can handle the Intent
-                    startActivity(mapIntent);
+                    if (mapIntent.resolveActivity(getActivity().getPackageManager()) != null)
+                        startActivity(mapIntent);
                 }
 
 

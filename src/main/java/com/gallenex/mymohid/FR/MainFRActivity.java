@@ -116,7 +116,7 @@ public class MainFRActivity extends AppCompatActivity {
             tktArray = tempArr[1].split("\\|");
 
             for(int i=0;i<tktArray.length;i++){
-                String tempTkt = tktArray[i].split(":")[1];
+                String tempTkt = tktArray[i].split(":", -1)[1].trim();
                 if(!tempTkt.equals("")&&!tempTkt.equals("0.00")){
                     float temp = Float.parseFloat(tempTkt);
                     frrTicketArray.add(temp);

@@ -56,6 +56,8 @@ public class PRAttendeeActivity extends AppCompatActivity {
         upArrow.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
         prAttnScroll = (ScrollView) findViewById(R.id.prAttendeeScroll);
+        //populate attendee ui
+        initializePRattendeeUI();
     }
 
     private void initializePRattendeeUI() {
@@ -255,8 +257,5 @@ public class PRAttendeeActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        //populate attendee ui
-        initializePRattendeeUI();
-
     }
 }

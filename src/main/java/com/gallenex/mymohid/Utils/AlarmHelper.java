@@ -10,11 +10,12 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class AlarmHelper {
 
     public PendingIntent addMuteAlarm(Context m_context, String timeStr, int idx, String title) {
-        SimpleDateFormat dateFormat12Hr = new SimpleDateFormat("hh:mm aa");
+        SimpleDateFormat dateFormat12Hr = new SimpleDateFormat("hh:mm aa", Locale.US);
         int salat_hour;
         int salat_minutes;
 
@@ -59,7 +60,7 @@ public class AlarmHelper {
 
     public PendingIntent addAlertAlarm(Context m_context, String timeStr, int idx, String title, int offset) {
 
-        SimpleDateFormat dateFormat12Hr = new SimpleDateFormat("hh:mm aa");
+        SimpleDateFormat dateFormat12Hr = new SimpleDateFormat("hh:mm aa", Locale.US);
         int salat_hour;
         int salat_minutes;
 
@@ -154,6 +155,16 @@ public class AlarmHelper {
 
         Log.d("MMHD","ADHAN UPDATE ALARM SET......");
         return alarmIntent;
+    }
+
+    public void addUnmuteAlarm(Context m_context, int muteTimeMsec) {
+        AlarmManager alarmMgr = (AlarmManager) m_context.getSystemService(Context.ALARM_SERVICE);
+
+        Intent intentAlarm = new Intent(m_context, AlarmReceiver.class);
+        intentAlarm.putExtra("ALARM_TYPE",5);
+
+        PendingIntent broadcast = PendingIntent.getBroadcast(m_context, 100, intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT);
+        alarmMgr.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + muteTimeMsec, broadcast);
     }
 
 

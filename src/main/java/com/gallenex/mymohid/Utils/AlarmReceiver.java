@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.CountDownTimer;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -30,7 +29,6 @@ public class AlarmReceiver extends BroadcastReceiver {
     private AudioManager audioManager;
     private String[] muteBtnPrefKeyArray = { "fajar", "zuhr", "asr", "maghrib", "isha"};
     private Context cntxt;
-    private static CountDownTimer waitTimer = null;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -51,6 +49,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                 Log.d("MMHD","----------> Received ADHAN UPDATE Alarm <----------");
                 context.sendBroadcast(new Intent("UPDATE_ADHAN"));
                 break;
+            case 5:
+                audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                audioManager.setRingerMode(PreferenceManager.getDefaultSharedPreferences(context).getInt("ringer_mode_before_mute", AudioManager.RINGER_MODE_NORMAL));
+                break;
             default:
                 Log.d("MMHD","----------> Received UNKNOWN Alarm <----------");
                 break;
@@ -65,14 +67,14 @@ public class AlarmReceiver extends BroadcastReceiver {
         int salat_idx = intent.getExtras().getInt("SALAT_IDX");
         String salat_title = intent.getExtras().getString("SALAT_TITLE");
         audioManager = (AudioManager)this.cntxt.getSystemService(Context.AUDIO_SERVICE);
-        initializeTimer();
         if(salat_idx<=4) {
             boolean doMute = PreferenceManager.getDefaultSharedPreferences(this.cntxt).getBoolean(muteBtnPrefKeyArray[salat_idx], false);
             if (doMute) {
                 Log.d("MMHD", "****** MUTE ALARM TRIGGERED ******* [" + salat_idx + "][" + salat_title + "]");
                 if (audioManager.getRingerMode()!= AudioManager.RINGER_MODE_VIBRATE) {
+                    PreferenceManager.getDefaultSharedPreferences(cntxt).edit().putInt("ringer_mode_before_mute", audioManager.getRingerMode()).commit();
                     audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-                    waitTimer.start();
+                    initializeTimer();
                 }
             }
         }
@@ -149,20 +151,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         notificationManager.notify(0, notificationBuilder.build());
     }
 
+    //the end of the mute time is an alarm, as the process may be gone before it is over
     private void initializeTimer() {
         String muteTimerStr = PreferenceManager.getDefaultSharedPreferences(cntxt).getString("mute_time","15");
         int muteTimerInt = Integer.parseInt(muteTimerStr) * 60 *1000;
-        waitTimer = new CountDownTimer(muteTimerInt,1000){
-
-            @Override
-            public void onTick(long millisUntilFinished) {
-            }
-
-            @Override
-            public void onFinish() {
-                audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-            }
-        };
+        new AlarmHelper().addUnmuteAlarm(cntxt, muteTimerInt);
     }
     public boolean isAppRunning() {
         ActivityManager activityManager = (ActivityManager) cntxt.getSystemService(Context.ACTIVITY_SERVICE);

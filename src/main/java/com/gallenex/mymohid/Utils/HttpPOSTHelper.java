@@ -61,7 +61,7 @@ public class HttpPOSTHelper extends AsyncTask<String, Integer, ArrayList<String>
 		String basicAuth = "";
 		String[] tempArr;
 		if (this.postType == MyMV.FETCH_TYPE_SUBSCRIBE) {
-			tempArr = params.split("-");
+			tempArr = params.split("-", 2);
 			params = tempArr[1];
 			basicAuth = tempArr[0];
 		}

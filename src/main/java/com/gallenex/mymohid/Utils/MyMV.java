@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * Contains misc constants that are used in multiple activities/fragments
@@ -92,7 +93,7 @@ public class MyMV {
 	// Returns true when timeStr can't be parsed as a "hh:mm aa" time
 	public static Boolean isText(String timeStr) {
 		boolean isTextStr = false;
-		SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
+		SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa", Locale.US);
 		try {
 			sdf.parse(timeStr);
 
