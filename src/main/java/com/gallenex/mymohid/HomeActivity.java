@@ -346,7 +346,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
                 salatList.get(4).setSalat_start_time(Convert24to12(resultJO.getString("Isha")));
 
                 for(int i=0; i < azanTimeArray.length; ++i) {
-                    TextView adhan_time_tv = (TextView)(TextView)findViewById(azanTimeArray[i]);
+                    TextView adhan_time_tv = (TextView)findViewById(azanTimeArray[i]);
 
                     if(adhan_time_tv != null) {
                         adhan_time_tv.setText(salatList.get(i).getSalat_start_time());
@@ -379,9 +379,9 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         String method = PreferenceManager.getDefaultSharedPreferences(HomeActivity.this).getString("calculation_method", "2");
         String madhab = PreferenceManager.getDefaultSharedPreferences(HomeActivity.this).getString("calculation_madhab", "0");
 
-        FloatingActionButton adhanLocationB = (FloatingActionButton) (FloatingActionButton)findViewById(R.id.salatLocation);
+        FloatingActionButton adhanLocationB = (FloatingActionButton)findViewById(R.id.salatLocation);
         ImageButton cardSettingButton = (ImageButton)findViewById(R.id.card_settings);
-        sZipCode = (TextView)(TextView)findViewById(R.id.s_zc_text);
+        sZipCode = (TextView)findViewById(R.id.s_zc_text);
         String storedCity = PreferenceManager.getDefaultSharedPreferences(HomeActivity.this).getString("user_city", "");
         if(storedCity.equals(""))
             storedCity = PreferenceManager.getDefaultSharedPreferences(HomeActivity.this).getString("m_city", "");
@@ -437,9 +437,9 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
             if(tempmstitle.equals(""))
                 continue;
 
-            TextView salat_title_tv = (TextView)(TextView)findViewById(mainSalatTitleArray[i]);
-            TextView salat_time_tv = (TextView)(TextView)findViewById(mainSalatTimeArray[i]);
-            TextView adhan_time_tv = (TextView)(TextView)findViewById(azanTimeArray[i]);
+            TextView salat_title_tv = (TextView)findViewById(mainSalatTitleArray[i]);
+            TextView salat_time_tv = (TextView)findViewById(mainSalatTimeArray[i]);
+            TextView adhan_time_tv = (TextView)findViewById(azanTimeArray[i]);
 
             if(salat_title_tv != null) {
                 salat_title_tv.setText(tempmstitle);
@@ -480,10 +480,10 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
             TextView tvAMT = (TextView)findViewById(R.id.asrMethodText);
             TextView tvIMT = (TextView)findViewById(R.id.ishaMethodTxt);
             if(tvAMT != null) {
-                tvAMT.setText(getResources().getStringArray(R.array.schools)[Integer.parseInt(madhab)].toString());
+                tvAMT.setText(getResources().getStringArray(R.array.schools)[Integer.parseInt(madhab)]);
             }
             if(tvIMT != null) {
-                tvIMT.setText(getResources().getStringArray(R.array.calculations)[Integer.parseInt(method)].toString());
+                tvIMT.setText(getResources().getStringArray(R.array.calculations)[Integer.parseInt(method)]);
             }
         }
         else {

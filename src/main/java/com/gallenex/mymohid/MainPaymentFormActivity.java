@@ -446,7 +446,7 @@ public class MainPaymentFormActivity extends AppCompatActivity {
         transDetailHeader = (TextView) textEntryView.findViewById(R.id.confirmHeaderTxt);
         waitBar = (CircularProgressView) textEntryView.findViewById(R.id.waitTransaction);
         waitBar.setVisibility(View.GONE);
-        waitSep = (View) textEntryView.findViewById(R.id.transSep);
+        waitSep = textEntryView.findViewById(R.id.transSep);
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override

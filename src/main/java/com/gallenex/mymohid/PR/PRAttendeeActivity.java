@@ -80,8 +80,8 @@ public class PRAttendeeActivity extends AppCompatActivity {
             }
         }
         final SwipeNumberPicker number_picker = (SwipeNumberPicker) findViewById(R.id.prog_number_picker);
-        final Button otBtn = (Button)(Button)findViewById(R.id.prog_one_time_btn);
-        final Button rBtn = (Button)(Button)findViewById(R.id.prog_rec_btn);
+        final Button otBtn = (Button)findViewById(R.id.prog_one_time_btn);
+        final Button rBtn = (Button)findViewById(R.id.prog_rec_btn);
         final TableRow recNumRow = (TableRow)findViewById(R.id.prog_recNumRow);
         studentName = (TextView)findViewById(R.id.programStudentNameTxt);
 
@@ -249,8 +249,8 @@ public class PRAttendeeActivity extends AppCompatActivity {
     }
 
     private void populateSignInInfo() {
-        uEmail = (TextView)(TextView)findViewById(R.id.programRegEmailTxt);
-        uPhone = (TextView)(TextView)findViewById(R.id.programRegPhoneTxt);
+        uEmail = (TextView)findViewById(R.id.programRegEmailTxt);
+        uPhone = (TextView)findViewById(R.id.programRegPhoneTxt);
         uEmail.setText(PreferenceManager.getDefaultSharedPreferences(this).getString("user_email",""));
         uPhone.setText(PreferenceManager.getDefaultSharedPreferences(this).getString("user_phone",""));
     }
