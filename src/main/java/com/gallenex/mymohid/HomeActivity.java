@@ -319,7 +319,6 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
 
     private void parseAdhanTimings(JSONObject response) {
         Log.d("FHD_SLT","ADHAN API RESULT:" + response.toString());
-        JSONObject JO = response;
         JSONObject resultJO = new JSONObject();
 
         ArrayList<SalatInfo> salatList = UpdateHelper.getInstance(this).getSalatList();
@@ -332,7 +331,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         int[] azanTimeArray = {R.id.fajrTimeText, R.id.zuhrTimeText, R.id.asrTimeText, R.id.maghribTimeText, R.id.ishaTimeText};
 
         try {
-            resultJO = JO.getJSONObject("data").getJSONObject("timings");
+            resultJO = response.getJSONObject("data").getJSONObject("timings");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -130,7 +130,6 @@ public class UpdateHelper implements AsyncResponse {
     }
 
     public void getLatLong(String address) {
-        long l = System.currentTimeMillis() / 1000;
         String urlStr = "http://api.aladhan.com/timings/?city=carol stream&country=USA";
         Log.d("FHD_SLT", "ADHAN API:" + urlStr);
         RequestQueue queue = Volley.newRequestQueue(context);
@@ -207,7 +206,7 @@ public class UpdateHelper implements AsyncResponse {
         String adhan_timings = "";
         FCMEvent notification = new FCMEvent("UPDATE_SUCCESS");
         if (salatList == null) {
-            salatList = new ArrayList();
+            salatList = new ArrayList<>();
             initializeSalatInfoList();
         }
 
@@ -327,8 +326,7 @@ public class UpdateHelper implements AsyncResponse {
             try {
                 JSONObject adhanApiResult = new JSONObject(results.get(0));
                 JSONObject latlongInfo = adhanApiResult.getJSONObject("data");
-                String statusKey = "status";
-                status = adhanApiResult.getString(statusKey);
+                status = adhanApiResult.getString("status");
                 if (status.equals("OK")) {
                     latitude = latlongInfo.get("latitude").toString();
                     longitude = latlongInfo.get("longitude").toString();
@@ -381,7 +379,7 @@ public class UpdateHelper implements AsyncResponse {
     public void processCatInfo(ArrayList<String> results) {
         FCMEvent notification = new FCMEvent("UPDATE_SUCCESS");
         if (salatList == null) {
-            salatList = new ArrayList();
+            salatList = new ArrayList<>();
             initializeSalatInfoList();
         }
 
@@ -543,7 +541,7 @@ public class UpdateHelper implements AsyncResponse {
 
     private void initAnnouncementStack(String announcementString) {
         if (announcementStack == null) {
-            announcementStack = new Stack();
+            announcementStack = new Stack<>();
         } else {
             announcementStack.clear();
         }
@@ -577,7 +575,6 @@ public class UpdateHelper implements AsyncResponse {
 
         Log.d("FHD_DBG", ">>>>>> SETTING NEW TIMES");
         for (int i = 0; i < mSalatArray.length; i++) {
-            int idx = i;
             String temp_title = "";
             String temp_iqamah_time = "";
             temp_adhan_time = "";
@@ -598,7 +595,7 @@ public class UpdateHelper implements AsyncResponse {
                 }
                 if (tempTimeArr.length > 2) {
                     temp_adhan_time = mSalatArray[i].split("\\*")[2];
-                    String currentTime = idx < salatList.size() ? salatList.get(idx).getSalat_time() : temp_iqamah_time;
+                    String currentTime = i < salatList.size() ? salatList.get(i).getSalat_time() : temp_iqamah_time;
                     //index 3 is left out of the change notification
                     if ((i != 3) && (!currentTime.equals(temp_iqamah_time))) {
                         notificationMsg += temp_title + "\t\t-\t\t" + temp_iqamah_time + "\n";
@@ -624,17 +621,17 @@ public class UpdateHelper implements AsyncResponse {
                 }
                 temp_salat_info.setSalat_time(temp_iqamah_time);
                 Log.d("FHD_DBG", ">>>>>SETTING TIME FOR :" + temp_title + "-" + temp_iqamah_time + "IN MEMORY");
-                temp_salat_info.setSalat_tag(idx);
+                temp_salat_info.setSalat_tag(i);
                 temp_salat_info.setIsText(MyMV.isText(temp_iqamah_time));
             }
             //refresh pending mute/alert alarms for the salat entries
             if ((i >= 0 && i <= 4) || (i == 6) || (i == 8) || (i == 10)) {
-                refreshMuteAlarm(temp_salat_info, idx);
+                refreshMuteAlarm(temp_salat_info, i);
             }
-            if (isNewList || idx >= salatList.size()) {
-                salatList.add(idx, temp_salat_info);
+            if (isNewList || i >= salatList.size()) {
+                salatList.add(i, temp_salat_info);
             } else {
-                salatList.set(idx, temp_salat_info);
+                salatList.set(i, temp_salat_info);
             }
         }
         if (sendNotification && iqamahChangeCount > 0)
@@ -707,7 +704,7 @@ public class UpdateHelper implements AsyncResponse {
         String tempSalatTimings = PreferenceManager.getDefaultSharedPreferences(context).getString("salat_timmings", "");
         if (salatList == null) {
             Log.d("MMHD", "Instantiating SalatList...");
-            salatList = new ArrayList();
+            salatList = new ArrayList<>();
         }
         if (salatList.isEmpty()) {
             Log.d("MMHD", "SALATLIST is EMPTY...");

@@ -27,12 +27,10 @@ public class FRFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
         switch (position) {
             case 0:
-                FRInfoFragment tab2 = new FRInfoFragment();
-                fragment = tab2;
+                fragment = new FRInfoFragment();
                 break;
             case 1:
-                DonationAmountFragment tab3 = new DonationAmountFragment();
-                fragment = tab3;
+                fragment = new DonationAmountFragment();
                 break;
             default:
                 fragment = null;

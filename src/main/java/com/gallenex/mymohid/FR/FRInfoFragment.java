@@ -191,8 +191,6 @@ public class FRInfoFragment extends Fragment {
 
 
         //Initialize the detail and target fields from the activity
-        ImageButton button = (ImageButton) v.findViewById(R.id.frLocationButton);
-
         String tempFrDetails = ((MainFRActivity) getActivity()).frDetails;
         String tempFrTarget =  ((MainFRActivity) getActivity()).frTarget;
         ((TextView) v.findViewById(R.id.frDetailsTxt)).setText(tempFrDetails);

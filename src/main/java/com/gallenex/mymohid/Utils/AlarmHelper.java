@@ -129,9 +129,7 @@ public class AlarmHelper {
                 PendingIntent.FLAG_CANCEL_CURRENT );
 
         Calendar calendar = Calendar.getInstance();
-        long current_time_msec = calendar.getTimeInMillis();
         calendar.setTime(date);
-        long expiry_time_msec = calendar.getTimeInMillis();
 
         alarmMgr.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),broadcast);
 

@@ -157,8 +157,7 @@ public class HttpGETHelper extends AsyncTask<String, Integer, ArrayList<String>>
 	}
 
 	public static Boolean connectionIsHttps(String urlString) {
-		int i = 0;
-		if (urlString.regionMatches(i, "https", 0, 5))
+		if (urlString.regionMatches(0, "https", 0, 5))
 			return true;
 		else
 			return false;

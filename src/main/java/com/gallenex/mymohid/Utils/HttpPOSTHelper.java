@@ -150,9 +150,6 @@ public class HttpPOSTHelper extends AsyncTask<String, Integer, ArrayList<String>
 	}
 
 	protected void onPostExecute(ArrayList<String> resultList) {
-		if (mActivity == null) {
-		}
-
 		if (postType == 2) {
 			((MainPaymentFormActivity) mActivity).processTransactionResult(errType);
 		}
@@ -161,8 +158,7 @@ public class HttpPOSTHelper extends AsyncTask<String, Integer, ArrayList<String>
 	}
 
 	public static Boolean connectionIsHttps(String urlString) {
-		int i = 0;
-		if (urlString.regionMatches(i, "https", 0, 5))
+		if (urlString.regionMatches(0, "https", 0, 5))
 			return true;
 		else
 			return false;

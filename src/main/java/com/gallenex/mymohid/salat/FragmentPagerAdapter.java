@@ -20,16 +20,13 @@ public class FragmentPagerAdapter extends FragmentStatePagerAdapter {
 
         switch (position) {
             case 0:
-                MainSalatFragment tab1 = new MainSalatFragment();
-                fragment = tab1;
+                fragment = new MainSalatFragment();
                 break;
             case 1:
-                FridaySalatFragment tab2 = new FridaySalatFragment();
-                fragment = tab2;
+                fragment = new FridaySalatFragment();
                 break;
             case 2:
-                OtherSalatFragment tab3 = new OtherSalatFragment();
-                fragment = tab3;
+                fragment = new OtherSalatFragment();
                 break;
         }
         return fragment;
