@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.gallenex.mymohid.Announcements.AnnouncementHomeScreenFragment;
 import com.gallenex.mymohid.CustomCards.EventsCard;
 import com.gallenex.mymohid.PR.PRInfo;
+import com.gallenex.mymohid.Utils.MyMV;
 
 import it.gmariotti.cardslib.library.internal.Card;
 import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
@@ -30,7 +31,7 @@ public class DefaultHomeScreenFragment extends Fragment {
         String frInfo = home.getTempFRInfo();
         if (!frInfo.equals("")) {
             EventsCard card = new EventsCard(home);
-            card.cardType = 1;
+            card.cardType = MyMV.CARD_TYPE_FR;
             card.EventInfo = frInfo;
             card.header = frInfo.split("\\?")[0].split(":")[0];
             card.headerFont = home.getRobotoCond();
@@ -39,7 +40,7 @@ public class DefaultHomeScreenFragment extends Fragment {
 
         for (PRInfo pr : UpdateHelper.getInstance(home).getPrInfoList()) {
             EventsCard card = new EventsCard(home);
-            card.cardType = 2;
+            card.cardType = MyMV.CARD_TYPE_PR;
             card.PRDetails = pr;
             card.header = pr.prog_title;
             card.headerFont = home.getRobotoCond();

@@ -39,6 +39,7 @@ import com.gallenex.mymohid.Donation.DonationPaymentFragment;
 import com.gallenex.mymohid.FR.FRPaymentFragment;
 import com.gallenex.mymohid.PR.PRPaymentFragment;
 import com.gallenex.mymohid.Utils.HttpPOSTHelper;
+import com.gallenex.mymohid.Utils.MyMV;
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 
 import io.card.payment.CardIOActivity;
@@ -185,24 +186,24 @@ public class MainPaymentFormActivity extends AppCompatActivity {
             fragment_type = getIntent().getExtras().getInt("fragment_type");
 
             switch (fragment_type) {
-                case 1:
+                case MyMV.FG_TYPE_DONATION:
                     //DONATION FRAGMENT
                     getSupportActionBar().setSubtitle("Donation");
 
                     updateDonationInfo();
                     break;
-                case 2:
+                case MyMV.FG_TYPE_FR_DONATION:
                     getSupportActionBar().setSubtitle("Donation");
 
                     updateDonationInfo();
                     break;
 
-                case 3:
+                case MyMV.FG_TYPE_FR_TICKET:
                     //FRTICKET FRAGMENT
                     getSupportActionBar().setSubtitle("Ticket Purchase");
                     updateFRticketInfo();
                     break;
-                case 4:
+                case MyMV.FG_TYPE_PR_FEE:
                     //PROGRAM REGISTRATION FRAGMENT
 
                     getSupportActionBar().setSubtitle("Program Fee Payment");
@@ -423,7 +424,7 @@ public class MainPaymentFormActivity extends AppCompatActivity {
                 scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_EXPIRY, true);
                 scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_CVV, true);
                 scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_POSTAL_CODE, false);
-                startActivityForResult(scanIntent, 1);
+                startActivityForResult(scanIntent, MyMV.MY_SCAN_REQUEST_CODE);
 
             }
         });
@@ -552,7 +553,7 @@ public class MainPaymentFormActivity extends AppCompatActivity {
         pairs.put("total_program_fee", amountPR);
         pairs.put("memo", progTitle);
 
-        if (paymentType == 2) {
+        if (paymentType == MyMV.MULTIPLE_PAYMENT) {
             pairs.put("is_recurrent", "Y");
             pairs.put("recurring_start_date", nowAsString);
             pairs.put("number_of_months", numMonthsPR);
@@ -602,7 +603,7 @@ public class MainPaymentFormActivity extends AppCompatActivity {
         pairs.put("memo", frTitle);
         Log.d("MMHD", frDonation_category_id + ":" + fr_id);
 
-        if (paymentType == 2) {
+        if (paymentType == MyMV.MULTIPLE_PAYMENT) {
             pairs.put("is_recurrent", "Y");
             pairs.put("recurring_start_date", nowAsString);
             pairs.put("number_of_months", numMonths);
@@ -624,7 +625,7 @@ public class MainPaymentFormActivity extends AppCompatActivity {
         pairs.put("category_id", category_id);
         pairs.put("is_recurrent", "N");
 
-        if (paymentType ==2) {
+        if (paymentType == MyMV.MULTIPLE_PAYMENT) {
             pairs.put("is_recurrent", "Y");
             pairs.put("recurring_start_date", nowAsString);
             pairs.put("number_of_months", numMonths);
@@ -752,9 +753,9 @@ public class MainPaymentFormActivity extends AppCompatActivity {
 
             Log.d("MMHD", "TRANSACTIONS SUCCESSFUL");
 
-            if (fragment_type == 3) {
+            if (fragment_type == MyMV.FG_TYPE_FR_TICKET) {
                 message = donorName + "\nYour transaction for:\n\"" + frTitle + "\"\nhas been successfully completed";
-            } else if (fragment_type == 4) {
+            } else if (fragment_type == MyMV.FG_TYPE_PR_FEE) {
                 message = donorName + "\nYour Registration for \n\"" + progTitle + "\"\nhas been successfully completed";
             } else {
 
@@ -874,7 +875,7 @@ public class MainPaymentFormActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1) {
+        if (requestCode == MyMV.MY_SCAN_REQUEST_CODE) {
 
             ccRL.setVisibility(View.VISIBLE);
             // hide keyboard

@@ -23,6 +23,7 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.gallenex.mymohid.FCM.FCMEvent;
 import com.gallenex.mymohid.Utils.AsyncResponse;
 import com.gallenex.mymohid.Utils.HttpGETHelper;
+import com.gallenex.mymohid.Utils.MyMV;
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 
 import de.greenrobot.event.EventBus;
@@ -101,7 +102,7 @@ public class SignInActivity extends AppCompatActivity implements AsyncResponse{
         String fetchAdd = "https://us.prayerhub.example/il/chicago/demo/masjid/plus/mymohid/get_masajid/";
         String m_key = UpdateHelper.getInstance(this).get_SHA_512_SecurePassword().replace("=","");
         if(m_key != null) {
-            HttpGETHelper httpHelper = new HttpGETHelper(this, 7);
+            HttpGETHelper httpHelper = new HttpGETHelper(this, MyMV.FETCH_TYPE_SUBSCRIBE);
             httpHelper.execute(fetchAdd + m_key);
         }
     }
@@ -110,7 +111,7 @@ public class SignInActivity extends AppCompatActivity implements AsyncResponse{
         String fetchAdd = "http://test.testbed.example/demo/demorgn/meq/masjid/plus/mymohid/get_masajid/";
         String m_key = UpdateHelper.getInstance(this).get_SHA_512_SecurePassword().replace("=","");
         if(m_key != null) {
-            HttpGETHelper httpHelper = new HttpGETHelper(this, 6);
+            HttpGETHelper httpHelper = new HttpGETHelper(this, MyMV.FETCH_TYPE_DEMO);
             httpHelper.execute(fetchAdd + m_key);
         }
     }

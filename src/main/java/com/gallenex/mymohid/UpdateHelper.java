@@ -159,7 +159,7 @@ public class UpdateHelper implements AsyncResponse {
         String pr = getPrApi();
         String fr = getFrApi();
         String don = getFrDonApi();
-        HttpGETHelper httpHelper = new HttpGETHelper(this, 3);
+        HttpGETHelper httpHelper = new HttpGETHelper(this, MyMV.UPDATE_TYPE_ALL);
         String updateU = base + upd + "/" + key;
         String prU = base + pr;
         String frU = base + fr;
@@ -171,7 +171,7 @@ public class UpdateHelper implements AsyncResponse {
         base = PreferenceManager.getDefaultSharedPreferences(context).getString("baseUrl", "");
         key = PreferenceManager.getDefaultSharedPreferences(context).getString("key", "");
         String upd = getUApi();
-        HttpGETHelper httpHelper = new HttpGETHelper(this, 5);
+        HttpGETHelper httpHelper = new HttpGETHelper(this, MyMV.UPDATE_TYPE_CAT);
         String updateU = base + upd + "/" + key;
         Log.d("MMHD", "UPDATING CATEGORY DATA...");
         httpHelper.execute(updateU);
@@ -183,7 +183,7 @@ public class UpdateHelper implements AsyncResponse {
         base = PreferenceManager.getDefaultSharedPreferences(context).getString("baseUrl", "");
         key = PreferenceManager.getDefaultSharedPreferences(context).getString("key", "");
         String pr = getPrApi();
-        HttpGETHelper httpHelper = new HttpGETHelper(this, 4);
+        HttpGETHelper httpHelper = new HttpGETHelper(this, MyMV.UPDATE_TYPE_PR);
         String prU = base + pr;
         Log.d("MMHD", "UPDATING PR DATA ONLY...");
         httpHelper.execute(prU);
@@ -194,7 +194,7 @@ public class UpdateHelper implements AsyncResponse {
         base = PreferenceManager.getDefaultSharedPreferences(context).getString("baseUrl", "");
         key = PreferenceManager.getDefaultSharedPreferences(context).getString("key", "");
         String fr = getFrApi();
-        HttpGETHelper httpHelper = new HttpGETHelper(this, 2);
+        HttpGETHelper httpHelper = new HttpGETHelper(this, MyMV.UPDATE_TYPE_FR);
         String frU = base + fr;
         Log.d("MMHD", "UPDATING FR DATA ONLY...");
         httpHelper.execute(frU);

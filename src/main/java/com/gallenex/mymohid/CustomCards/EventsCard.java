@@ -15,6 +15,7 @@ import com.gallenex.mymohid.FR.MainFRActivity;
 import com.gallenex.mymohid.PR.PRInfo;
 import com.gallenex.mymohid.PR.ProgramActivity;
 import com.gallenex.mymohid.R;
+import com.gallenex.mymohid.Utils.MyMV;
 
 import it.gmariotti.cardslib.library.internal.Card;
 
@@ -44,11 +45,11 @@ public class EventsCard extends Card {
         setOnClickListener(new OnCardClickListener() {
             @Override
             public void onClick(Card card, View view) {
-                if(cardType == 1) {
+                if(cardType == MyMV.CARD_TYPE_FR) {
                     Intent i = new Intent(cont, MainFRActivity.class);
                     cont.startActivity(i);
                 }
-                else if(cardType == 2) {
+                else if(cardType == MyMV.CARD_TYPE_PR) {
                     String eventId = PRDetails.prog_id;
                     Intent i = new Intent(cont, ProgramActivity.class);
                     i.putExtra("event_id", eventId);
@@ -74,11 +75,11 @@ public class EventsCard extends Card {
         EventInfoB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(cardType == 1) {
+                if(cardType == MyMV.CARD_TYPE_FR) {
                     Intent i = new Intent(parent.getContext(), MainFRActivity.class);
                     parent.getContext().startActivity(i);
                 }
-                else if(cardType == 2) {
+                else if(cardType == MyMV.CARD_TYPE_PR) {
                     String eventId = PRDetails.prog_id;
                     Intent i = new Intent(parent.getContext(), ProgramActivity.class);
                     i.putExtra("event_id", eventId);
@@ -89,7 +90,7 @@ public class EventsCard extends Card {
 
         FrameLayout frLabelFrame = (FrameLayout)view.findViewById(R.id.FRCardFrame);
 
-        if(cardType == 2) {
+        if(cardType == MyMV.CARD_TYPE_PR) {
 
             frLabelFrame.setBackgroundColor(Color.parseColor("#009688"));
 

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.gallenex.mymohid.MainPaymentFormActivity;
 import com.gallenex.mymohid.R;
+import com.gallenex.mymohid.Utils.MyMV;
 import com.vi.swipenumberpicker.OnValueChangeListener;
 import com.vi.swipenumberpicker.SwipeNumberPicker;
 
@@ -79,7 +80,7 @@ public class DonationAmountFragment extends Fragment {
                 otBtn.setTextColor(Color.WHITE);
                 rBtn.setTextColor(getActivity().getResources().getColor(R.color.colorAccent));
                 recNumRow.setVisibility(View.INVISIBLE);
-                paymentType = 1;
+                paymentType = MyMV.SINGLE_PAYMENT;
             }
         });
 
@@ -92,7 +93,7 @@ public class DonationAmountFragment extends Fragment {
                 rBtn.setTextColor(Color.WHITE);
 
                 recNumRow.setVisibility(View.VISIBLE);
-                paymentType = 2;
+                paymentType = MyMV.MULTIPLE_PAYMENT;
             }
         });
 
@@ -152,7 +153,7 @@ public class DonationAmountFragment extends Fragment {
                             .commit();
 
                     Intent i = new Intent(getContext(), MainPaymentFormActivity.class);
-                    i.putExtra("fragment_type", 1);
+                    i.putExtra("fragment_type", MyMV.FG_TYPE_DONATION);
                     i.putExtra("payment_type", paymentType);
                     i.putExtra("payment_name", donorName);
                     i.putExtra("payment_email", donorEmail);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.gallenex.mymohid.MainPaymentFormActivity;
 import com.gallenex.mymohid.R;
+import com.gallenex.mymohid.Utils.MyMV;
 
 public class DonationPaymentFragment extends Fragment {
     private View v;
@@ -37,9 +38,9 @@ public class DonationPaymentFragment extends Fragment {
         donationCatTitle.setText(category);
 
         // 1 = one-time, 2 = recurring
-        if (type == 1) {
+        if (type == MyMV.SINGLE_PAYMENT) {
             msg = "Single payment of $" + amount;
-        } else if (type == 2) {
+        } else if (type == MyMV.MULTIPLE_PAYMENT) {
             msg = "Monthly payment of $" + amount + " /month for " + months + " months";
         }
 

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.gallenex.mymohid.MainPaymentFormActivity;
 import com.gallenex.mymohid.R;
+import com.gallenex.mymohid.Utils.MyMV;
 import com.vi.swipenumberpicker.OnValueChangeListener;
 import com.vi.swipenumberpicker.SwipeNumberPicker;
 
@@ -274,7 +275,7 @@ public class FRInfoFragment extends Fragment {
             PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("donation_type", 3).commit();
 
             Intent i = new Intent(getContext(), MainPaymentFormActivity.class);
-            i.putExtra("fragment_type", 3);
+            i.putExtra("fragment_type", MyMV.FG_TYPE_FR_TICKET);
             i.putExtra("final_order", finalOrder);
             i.putExtra("order_total", localOrderTotal);
             Log.d("MMHD", "TOTAL:" + localOrderTotal);

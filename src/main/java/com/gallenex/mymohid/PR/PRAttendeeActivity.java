@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.gallenex.mymohid.MainPaymentFormActivity;
 import com.gallenex.mymohid.R;
+import com.gallenex.mymohid.Utils.MyMV;
 import com.vi.swipenumberpicker.SwipeNumberPicker;
 
 public class PRAttendeeActivity extends AppCompatActivity {
@@ -87,7 +88,7 @@ public class PRAttendeeActivity extends AppCompatActivity {
 
         if(recAllowed.equalsIgnoreCase("N")){
             rBtn.setVisibility(View.GONE);
-            paymentType=1;
+            paymentType=MyMV.SINGLE_PAYMENT;
             otBtn.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
             otBtn.setTextColor(Color.WHITE);
             amount=prog_fee;
@@ -142,7 +143,7 @@ public class PRAttendeeActivity extends AppCompatActivity {
                 otBtn.setTextColor(Color.WHITE);
                 rBtn.setTextColor(getResources().getColor(R.color.colorAccent));
                 recNumRow.setVisibility(View.INVISIBLE);
-                paymentType=1;
+                paymentType=MyMV.SINGLE_PAYMENT;
                 amount =prog_fee;
             }
         });
@@ -155,7 +156,7 @@ public class PRAttendeeActivity extends AppCompatActivity {
                 otBtn.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 rBtn.setTextColor(Color.WHITE);
                 recNumRow.setVisibility(View.VISIBLE);
-                paymentType=2;
+                paymentType=MyMV.MULTIPLE_PAYMENT;
                 int recInt = Integer.parseInt(prog_fee_rec);
                 int totAmnt = recInt*numMonths;
                 amount = ""+totAmnt;
@@ -199,7 +200,7 @@ public class PRAttendeeActivity extends AppCompatActivity {
         PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("donation_type", 4).commit();
 
         Intent i = new Intent(getBaseContext(), MainPaymentFormActivity.class);
-        i.putExtra("fragment_type",4);
+        i.putExtra("fragment_type",MyMV.FG_TYPE_PR_FEE);
         i.putExtra("payment_months",numMonths);
         i.putExtra("payment_type",paymentType);
         i.putExtra("payment_name",regName);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.gallenex.mymohid.MainPaymentFormActivity;
 import com.gallenex.mymohid.R;
+import com.gallenex.mymohid.Utils.MyMV;
 
 public class PRPaymentFragment extends Fragment {
     private View v;
@@ -25,7 +26,7 @@ public class PRPaymentFragment extends Fragment {
         ((TextView) v.findViewById(R.id.feePurchaseTitle)).setText(getArguments().getString("program_title"));
         String typeMsg;
         String amountStr;
-        if(getArguments().getInt("payment_type")==1){
+        if(getArguments().getInt("payment_type")==MyMV.SINGLE_PAYMENT){
             typeMsg = "Single Payment";
             amountStr = "$"+ getArguments().getString("payment_amount");
             ((TextView) v.findViewById(R.id.classFee)).setText(amountStr);

@@ -33,7 +33,7 @@ public class AlarmHelper {
         intentAlarm.putExtra("SALAT_TITLE", title);
         intentAlarm.putExtra("SALAT_TIME", timeStr);
         intentAlarm.putExtra("SALAT_IDX", idx);
-        intentAlarm.putExtra("ALARM_TYPE",1);
+        intentAlarm.putExtra("ALARM_TYPE", MyMV.ALARM_TYPE_MUTE);
 
         PendingIntent broadcast = PendingIntent.getBroadcast(m_context,
                 idx, intentAlarm,
@@ -80,7 +80,7 @@ public class AlarmHelper {
         intentAlarm.putExtra("SALAT_TITLE", title);
         intentAlarm.putExtra("SALAT_TIME", timeStr);
         intentAlarm.putExtra("SALAT_IDX", idx);
-        intentAlarm.putExtra("ALARM_TYPE",2);
+        intentAlarm.putExtra("ALARM_TYPE", MyMV.ALARM_TYPE_ALERT);
 
         // request codes are offset so alert alarms don't replace mute alarms
         PendingIntent broadcast = PendingIntent.getBroadcast(
@@ -122,7 +122,7 @@ public class AlarmHelper {
         intentAlarm.putExtra("PR_TITLE", title);
         intentAlarm.putExtra("PR_ID", progId);
         intentAlarm.putExtra("PR_IDX", idx);
-        intentAlarm.putExtra("ALARM_TYPE",3);
+        intentAlarm.putExtra("ALARM_TYPE", MyMV.ALARM_TYPE_PR_EXPIRY);
 
         PendingIntent broadcast = PendingIntent.getBroadcast(
                 m_context, idx+28, intentAlarm,
@@ -141,7 +141,7 @@ public class AlarmHelper {
         AlarmManager alarmMgr = (AlarmManager) m_context.getSystemService(Context.ALARM_SERVICE);
 
         Intent intentAlarm = new Intent(m_context, AlarmReceiver.class);
-        intentAlarm.putExtra("ALARM_TYPE",4);
+        intentAlarm.putExtra("ALARM_TYPE", MyMV.ALARM_TYPE_ADHAN_UPDATE);
 
         PendingIntent alarmIntent = PendingIntent.getBroadcast(m_context, 99, intentAlarm,PendingIntent.FLAG_CANCEL_CURRENT);
 
@@ -159,7 +159,7 @@ public class AlarmHelper {
         AlarmManager alarmMgr = (AlarmManager) m_context.getSystemService(Context.ALARM_SERVICE);
 
         Intent intentAlarm = new Intent(m_context, AlarmReceiver.class);
-        intentAlarm.putExtra("ALARM_TYPE",5);
+        intentAlarm.putExtra("ALARM_TYPE", MyMV.ALARM_TYPE_UNMUTE);
 
         PendingIntent broadcast = PendingIntent.getBroadcast(m_context, 100, intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT);
         alarmMgr.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + muteTimeMsec, broadcast);

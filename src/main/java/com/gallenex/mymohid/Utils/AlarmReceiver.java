@@ -36,20 +36,20 @@ public class AlarmReceiver extends BroadcastReceiver {
         int alarm_type = intent.getExtras().getInt("ALARM_TYPE");
         cntxt =context;
         switch (alarm_type){
-            case 1:
+            case MyMV.ALARM_TYPE_MUTE:
                 handleMuteAlarm(intent);
                 break;
-            case 2:
+            case MyMV.ALARM_TYPE_ALERT:
                 handleAlertAlarm(intent);
                 break;
-            case 3:
+            case MyMV.ALARM_TYPE_PR_EXPIRY:
                 handlePrExpiryAlarm(intent);
                 break;
-            case 4:
+            case MyMV.ALARM_TYPE_ADHAN_UPDATE:
                 Log.d("MMHD","----------> Received ADHAN UPDATE Alarm <----------");
                 context.sendBroadcast(new Intent("UPDATE_ADHAN"));
                 break;
-            case 5:
+            case MyMV.ALARM_TYPE_UNMUTE:
                 audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setRingerMode(PreferenceManager.getDefaultSharedPreferences(context).getInt("ringer_mode_before_mute", AudioManager.RINGER_MODE_NORMAL));
                 break;

@@ -131,21 +131,21 @@ public class HttpGETHelper extends AsyncTask<String, Integer, ArrayList<String>>
 			resultList.add(errType);
 		}
 
-		if (getType == 3) // general information
+		if (getType == MyMV.UPDATE_TYPE_ALL) // general information
 		{
 			delegate.processInfo(resultList);
-		} else if (getType == 4) // PR information
+		} else if (getType == MyMV.UPDATE_TYPE_PR) // PR information
 		{
 			delegate.processPrInfo(resultList);
-		} else if (getType == 5)// MOHID category information
+		} else if (getType == MyMV.UPDATE_TYPE_CAT)// MOHID category information
 		{
 			delegate.processCatInfo(resultList);
-		} else if (getType == 2) { // FR information
+		} else if (getType == MyMV.UPDATE_TYPE_FR) { // FR information
 			delegate.processFrInfo(resultList);
-		} else if (getType == 6) // Demo list information
+		} else if (getType == MyMV.FETCH_TYPE_DEMO) // Demo list information
 		{
 			delegate.processDemoList(resultList);
-		} else if (getType == 7) // Contact List info (for subscription)
+		} else if (getType == MyMV.FETCH_TYPE_SUBSCRIBE) // Contact List info (for subscription)
 		{
 			delegate.processSubscribeList(resultList);
 		} else if (getType == MyMV.FETCHSALAT_TIMINGS_API) {

@@ -81,6 +81,7 @@ public class MyMV {
 		public static final int ALARM_TYPE_ALERT =2;
 		public static final int ALARM_TYPE_PR_EXPIRY = 3;
 		public static final int ALARM_TYPE_ADHAN_UPDATE = 4;
+		public static final int ALARM_TYPE_UNMUTE = 5;
 		
 		// FETCH TYPE FOR SALAT TIMINGS FROM THE ALADHAN API
 		public static final int FETCHSALAT_TIMINGS_API = 8;
