@@ -535,11 +535,11 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
 
         ArrayList<SalatInfo> tempSIlist = UpdateHelper.getInstance(this).getSalatList();
         UpdateHelper tempHelper = UpdateHelper.getInstance(this);
-        if (i <= 4) {
+        if (i <= MyMV.ISHA) {
             String title = "";
             int nextIdx = 0;
 
-            if (i == 2) {
+            if (i == MyMV.ASR) {
                 String maghrib_time;
 
                 nextIdx = i+1;
@@ -555,8 +555,8 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
 
             } else {
 
-                if (i == 4) {
-                    nextIdx = 0;
+                if (i == MyMV.ISHA) {
+                    nextIdx = MyMV.FAJAR;
                 } else {
                     nextIdx = i + 1;
 
@@ -592,7 +592,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
             nextSalatTV.setTypeface(robotoCondB);
 
             current_time = cal.getTimeInMillis();
-            int idx = 4;
+            int idx = MyMV.ISHA;
             int salat_hour = dateFormat12Hr.parse(m_salat_info.get(idx).getSalat_time()).getHours();
             int salat_minutes = dateFormat12Hr.parse(m_salat_info.get(idx).getSalat_time()).getMinutes();
 
@@ -602,12 +602,12 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
 
 
             if (current_time > salat_msecs) {
-                title = m_salat_info.get(0).getSalat_title() + " " + m_salat_info.get(0).getSalat_time();
-                PreferenceManager.getDefaultSharedPreferences(HomeActivity.this).edit().putInt("next_salat_idx", 0).commit();
+                title = m_salat_info.get(MyMV.FAJAR).getSalat_title() + " " + m_salat_info.get(MyMV.FAJAR).getSalat_time();
+                PreferenceManager.getDefaultSharedPreferences(HomeActivity.this).edit().putInt("next_salat_idx", MyMV.FAJAR).commit();
                 nextSalatTV.setText(title);
 
             } else {
-                for (int i = 0; i <= 4; ++i) {
+                for (int i = 0; i <= MyMV.ISHA; ++i) {
                     salat_hour = dateFormat12Hr.parse(m_salat_info.get(i).getSalat_time()).getHours();
                     salat_minutes = dateFormat12Hr.parse(m_salat_info.get(i).getSalat_time()).getMinutes();
 

@@ -84,7 +84,7 @@ public class UpdateHelper implements AsyncResponse {
     }
 
     private void initializeSalatInfoList() {
-        for (int i = 0; i < 14; i++) {
+        for (int i = 0; i < MyMV.SALAT_COUNT; i++) {
             salatList.add(new SalatInfo());
         }
     }
@@ -597,13 +597,13 @@ public class UpdateHelper implements AsyncResponse {
                     temp_adhan_time = mSalatArray[i].split("\\*")[2];
                     String currentTime = i < salatList.size() ? salatList.get(i).getSalat_time() : temp_iqamah_time;
                     //index 3 is left out of the change notification
-                    if ((i != 3) && (!currentTime.equals(temp_iqamah_time))) {
+                    if ((i != MyMV.MAGHRIB) && (!currentTime.equals(temp_iqamah_time))) {
                         notificationMsg += temp_title + "\t\t-\t\t" + temp_iqamah_time + "\n";
                         iqamahChangeCount++;
                     }
                 }
                 // otherwise the first five entries take their adhan time from the mohid adhan timings
-                else if ((i >= 0 && i <= 4) && mAdhanArray.length == 5) {
+                else if ((i >= MyMV.FAJAR && i <= MyMV.ISHA) && mAdhanArray.length == 5) {
                     String[] tempTimeArr1 = mAdhanArray[i].split("\\*");
                     if (tempTimeArr1.length > 1) {
                         temp_adhan_time = tempTimeArr1[1].trim();
@@ -613,7 +613,7 @@ public class UpdateHelper implements AsyncResponse {
                 }
                 temp_salat_info.setMhid_adhan_time(temp_adhan_time);
                 temp_salat_info.setSalat_title(temp_title);
-                if (i == 3) { //i=3 -> a text value is replaced by the calculated sunset time
+                if (i == MyMV.MAGHRIB) { //i=3 -> a text value is replaced by the calculated sunset time
                     if (MyMV.isText(temp_iqamah_time)) {
                         temp_salat_info.setSalat_text_string(temp_iqamah_time);
                         temp_iqamah_time = calculateSunset();
@@ -625,7 +625,7 @@ public class UpdateHelper implements AsyncResponse {
                 temp_salat_info.setIsText(MyMV.isText(temp_iqamah_time));
             }
             //refresh pending mute/alert alarms for the salat entries
-            if ((i >= 0 && i <= 4) || (i == 6) || (i == 8) || (i == 10)) {
+            if ((i >= MyMV.FAJAR && i <= MyMV.ISHA) || (i == MyMV.FRIDAY_1_TIME) || (i == MyMV.FRIDAY_2_TIME) || (i == MyMV.FRIDAY_3_TIME)) {
                 refreshMuteAlarm(temp_salat_info, i);
             }
             if (isNewList || i >= salatList.size()) {
@@ -728,7 +728,7 @@ public class UpdateHelper implements AsyncResponse {
     }
 
     public void pushAnnouncement(AnnouncementInfo annInfo) {
-        if (announcementStack.size() == 10) announcementStack.remove(0);
+        if (announcementStack.size() == MyMV.ANNOUNCEMENT_LIMIT) announcementStack.remove(0);
         announcementStack.push(annInfo);
     }
 

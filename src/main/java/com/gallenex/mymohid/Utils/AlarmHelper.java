@@ -84,7 +84,7 @@ public class AlarmHelper {
 
         // request codes are offset so alert alarms don't replace mute alarms
         PendingIntent broadcast = PendingIntent.getBroadcast(
-                m_context, idx+14, intentAlarm,
+                m_context, idx+MyMV.SALAT_COUNT, intentAlarm,
                 PendingIntent.FLAG_CANCEL_CURRENT );
 
         Calendar calendar = Calendar.getInstance();

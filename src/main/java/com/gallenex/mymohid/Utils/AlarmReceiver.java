@@ -67,7 +67,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         int salat_idx = intent.getExtras().getInt("SALAT_IDX");
         String salat_title = intent.getExtras().getString("SALAT_TITLE");
         audioManager = (AudioManager)this.cntxt.getSystemService(Context.AUDIO_SERVICE);
-        if(salat_idx<=4) {
+        if(salat_idx<=MyMV.ISHA) {
             boolean doMute = PreferenceManager.getDefaultSharedPreferences(this.cntxt).getBoolean(muteBtnPrefKeyArray[salat_idx], false);
             if (doMute) {
                 Log.d("MMHD", "****** MUTE ALARM TRIGGERED ******* [" + salat_idx + "][" + salat_title + "]");
@@ -79,7 +79,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
         }
         FCMEvent event = new FCMEvent("SALAT_UPDATE");
-        if (salat_idx>=0 && salat_idx<=4 ){
+        if (salat_idx>=MyMV.FAJAR && salat_idx<=MyMV.ISHA ){
             event.setIdx(salat_idx);
             EventBus.getDefault().postSticky(event);
         }
@@ -94,14 +94,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         Log.d("MMHD","----> ALERT ALARM TRIGGERED -----> ["+salat_idx+"]["+salat_title+"]");
 
-        if (cal.get(Calendar.DAY_OF_WEEK) == cal.FRIDAY){
-            if (salat_idx == 1){
+        if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY){
+            if (salat_idx == MyMV.ZUHR){
                 sendNotification = true;
             } else {
                 sendNotification = false;
             }
         }
-        else if (salat_idx == 6 || salat_idx == 8 || salat_idx == 10) {
+        else if (salat_idx == MyMV.FRIDAY_1_TIME || salat_idx == MyMV.FRIDAY_2_TIME || salat_idx == MyMV.FRIDAY_3_TIME) {
             sendNotification = false;
         }
         else {  //all other days

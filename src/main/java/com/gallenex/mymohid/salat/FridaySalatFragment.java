@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gallenex.mymohid.R;
+import com.gallenex.mymohid.Utils.MyMV;
 
 import java.util.ArrayList;
 
@@ -74,7 +75,7 @@ public class FridaySalatFragment extends Fragment {
 
             for (int i = 0; i < fridayKhutbahRowArray.length; i++)
             {
-                int kIdx = i + 5 + i;
+                int kIdx = i + MyMV.FRIDAY_1_TITLE + i;
                 int sIdx = kIdx + 1;
                 String tempfktitle = m_salat_info_list.get(kIdx).getSalat_title();
                 String tempfktime = m_salat_info_list.get(kIdx).getSalat_time();

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gallenex.mymohid.R;
+import com.gallenex.mymohid.Utils.MyMV;
 
 import java.util.ArrayList;
 
@@ -52,8 +53,8 @@ public class OtherSalatFragment extends Fragment {
         for(int i = 0; i < otherSalatRowArray.length; i++)
         {
 
-            String tempostitle = m_salat_info_list.get(i + 11).getSalat_title();
-            String tempostime = m_salat_info_list.get(i + 11).getSalat_time();
+            String tempostitle = m_salat_info_list.get(i + MyMV.OTHER_SALAT_1).getSalat_title();
+            String tempostime = m_salat_info_list.get(i + MyMV.OTHER_SALAT_1).getSalat_time();
 
             if (!tempostitle.equals(""))
             {
