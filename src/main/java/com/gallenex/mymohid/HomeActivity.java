@@ -96,7 +96,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
     String mPermission = Manifest.permission.ACCESS_FINE_LOCATION;
     private TextView sZipCode = null;
     public static Boolean isTBexpanded = false;
-    private PendingIntent expiryIntent = null;
+    private PendingIntent adhanUpdateIntent = null;
     private AlarmHelper tempAlarmHelper = null;
 
     private Fragment currentHomeProfile;
@@ -132,7 +132,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
 
         tempAlarmHelper = new AlarmHelper();
         //Add a new alarm to update Adhan times ....
-        expiryIntent = tempAlarmHelper.addAdhanUpdateAlarm(HomeActivity.this);
+        adhanUpdateIntent = tempAlarmHelper.addAdhanUpdateAlarm(HomeActivity.this);
         registerReceiver(broadcastReceiver, new IntentFilter("UPDATE_ADHAN"));
 
         tempPrButton = (Button) findViewById(R.id.cButton);
