@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 12: announcements, push messages and the push token. */
+/** Announcements, push messages and the push token. */
 public class AnnouncementPushTest extends AppTestBase {
     private static final String MASJID = "Demo Masjid:1234:Main Street:Chicago:60601:IL:USA:312-555-0100:info@demo-masjid.example:www.demo-masjid.example:N"
             + "?Fajr*06:15 AM|Zuhr*12:30 PM|Asr*02:45 PM|Maghrib*Sunset|Isha*07:00 PM?";

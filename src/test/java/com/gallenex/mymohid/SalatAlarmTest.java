@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Issue 8: salat timetable, mute and jamat alarms, iqamah change notice, boot start. */
+/** Salat timetable, mute and jamat alarms, iqamah change notice, boot start. */
 public class SalatAlarmTest extends AppTestBase {
     private static final String[] KEYS = {"fajar", "zuhr", "asr", "maghrib", "isha"};
     private static final UnaryOperator<String> CHANGED = s -> s.replace("Fajr*06:15 AM", "Fajr*06:15 AM*05:50 AM")

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the first sync from the launcher and the home screen it opens. */
+/** The first sync from the launcher and the home screen it opens. */
 public class SyncHomeTest extends AppTestBase {
     private static final String DETAILS = "Demo Masjid:1234:Main Street:Chicago:60601:IL:USA:312-555-0100:info@demo-masjid.example:www.demo-masjid.example:";
     private static final String TIME = "\\d\\d:\\d\\d [AP]M";
