@@ -255,8 +255,4 @@ public class PRAttendeeActivity extends AppCompatActivity {
         uEmail.setText(PreferenceManager.getDefaultSharedPreferences(this).getString("user_email",""));
         uPhone.setText(PreferenceManager.getDefaultSharedPreferences(this).getString("user_phone",""));
     }
-    @Override
-    public void onResume() {
-        super.onResume();
-    }
 }
